@@ -89,15 +89,15 @@ final String LOG_TAG = "WebViewActivity";
 	/** Finish the activity and clean up the webview */
 	private void killActivity()
 	{
-	    myBrowser.loadUrl("about:blank");
+	    if (myBrowser != null) myBrowser.loadUrl("about:blank");
         myBrowser = null;
         	System.gc();
 		finish();
 	}
 	
 	private void addBackWrapper() {
-		// Attaches the bar to the root layout rl.
-		getLayoutInflater().inflate(R.layout.backwrapper_view, rl);
+		// Attaches the bar to the root layout rl on the first start; later starts reuse it.
+		if (backWrapper == null) getLayoutInflater().inflate(R.layout.backwrapper_view, rl);
 		backWrapper = (RelativeLayout)findViewById(R.id.backWrapper);
 		backWrapper.setVisibility(View.VISIBLE);
 		TextView tv = (TextView)findViewById(R.id.back_title);

@@ -31,6 +31,7 @@ public class WebViewThreadTest {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) web.getLayoutParams();
         assertEquals(R.id.backWrapper, params.getRule(RelativeLayout.BELOW));
         controller.get().findViewById(R.id.backWrapper).performClick();
+        controller.get().findViewById(R.id.backWrapper).performClick();
         assertTrue(controller.get().isFinishing());
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
 
@@ -38,5 +39,7 @@ public class WebViewThreadTest {
         WebView stoppedWeb = (WebView) stopped.get().findViewById(R.id.inappbrowser);
         stopped.pause().stop();
         assertEquals("about:blank", shadowOf(stoppedWeb).getLastLoadedUrl());
+        stopped.restart().resume();
+        assertEquals(2, ((RelativeLayout) stopped.get().findViewById(R.id.relativelayout)).getChildCount());
     }
 }

@@ -79,7 +79,7 @@ public class ServerRequest {
                 catch (Exception ex) {
                         // Any exception, including a malformed URL or a timeout, is reported as a
                         // failure.
-                        Log.i(TAG, ex.getMessage());
+                        Log.i(TAG, String.valueOf(ex.getMessage()));
                         delegate.onServerRequestFailed(requestKey);
                 } 
                 finally {
@@ -89,7 +89,7 @@ public class ServerRequest {
                             connection.disconnect(); 
                             } 
                         catch (Exception ex) {
-                            Log.i(TAG, ex.getMessage());
+                            Log.i(TAG, String.valueOf(ex.getMessage()));
                         }
                     }
                 }
@@ -146,7 +146,7 @@ public class ServerRequest {
                             delegate.onServerRequestSuccess(sb.toString(),requestKey);
                     }  
                 } catch (Exception ex) {  
-                    Log.i(TAG, ex.getMessage());
+                    Log.i(TAG, String.valueOf(ex.getMessage()));
                     delegate.onServerRequestFailed(requestKey);
                 } 
                 finally {
@@ -155,7 +155,7 @@ public class ServerRequest {
                             con.disconnect(); 
                             } 
                         catch (Exception ex) {
-                            Log.i(TAG, ex.getMessage());
+                            Log.i(TAG, String.valueOf(ex.getMessage()));
                         }
                     }
                 }
@@ -172,7 +172,7 @@ public class ServerRequest {
                 performPostCall(url, timeOut, getPostDataString(postDataParams));
             }
             catch (Exception ex) {
-                Log.i(TAG, ex.getMessage());
+                Log.i(TAG, String.valueOf(ex.getMessage()));
                 delegate.onServerRequestFailed(requestKey);
             } 
         }
@@ -231,7 +231,7 @@ public class ServerRequest {
                     }
                 }
                 catch (Exception ex) {
-                        Log.i(TAG, ex.getMessage());
+                        Log.i(TAG, String.valueOf(ex.getMessage()));
                         delegate.onServerRequestFailed(requestKey);
                 } 
                 finally {
@@ -240,7 +240,7 @@ public class ServerRequest {
                             connection.disconnect(); 
                             } 
                         catch (Exception ex) {
-                            Log.i(TAG, ex.getMessage());
+                            Log.i(TAG, String.valueOf(ex.getMessage()));
                         }
                     }
                 }
