@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 /**
  * Full-screen browser for the "url" extra, with a back bar above the web view. Tapping anywhere on
@@ -29,7 +28,7 @@ final String LOG_TAG = "WebViewActivity";
 		// stored here.
 		url = getIntent().getStringExtra("url");
 		setContentView(R.layout.inappbrowser_helper);
-		rl = (RelativeLayout)findViewById(R.id.relativelayout);
+		rl = findViewById(R.id.relativelayout);
 	}
 	
 	@Override
@@ -37,7 +36,7 @@ final String LOG_TAG = "WebViewActivity";
 		Log.d(LOG_TAG, "[onStart]");
 		super.onStart();
 		// Looked up again on every start because onStop clears this field.
-		myBrowser = (CustomWebView) findViewById(R.id.inappbrowser);
+		myBrowser = findViewById(R.id.inappbrowser);
 		myBrowser.setVisibility(View.GONE);
 		startWebView();
 	}
@@ -98,9 +97,8 @@ final String LOG_TAG = "WebViewActivity";
 	private void addBackWrapper() {
 		// Attaches the bar to the root layout rl on the first start; later starts reuse it.
 		if (backWrapper == null) getLayoutInflater().inflate(R.layout.backwrapper_view, rl);
-		backWrapper = (RelativeLayout)findViewById(R.id.backWrapper);
+		backWrapper = findViewById(R.id.backWrapper);
 		backWrapper.setVisibility(View.VISIBLE);
-		TextView tv = (TextView)findViewById(R.id.back_title);
 		// The whole bar reacts to taps, not only the button inside it.
 		backWrapper.setOnClickListener(new View.OnClickListener() {
 			@Override
