@@ -21,7 +21,6 @@ public class WebViewThread extends Thread {
 	}
 	
 	private String getLibraryVersion() {
-		String version="1.1";
-		return version;
+		return "1.1";
 	}
 }

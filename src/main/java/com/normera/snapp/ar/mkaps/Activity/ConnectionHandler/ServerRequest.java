@@ -62,8 +62,8 @@ public class ServerRequest {
                     // Only statuses 200 and 201 reach the delegate. Any other status returns
                     // without calling either callback.
                     switch (status) {
-                        case 200:
-                        case 201:
+                        case HttpURLConnection.HTTP_OK:
+                        case HttpURLConnection.HTTP_CREATED:
                             BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                             StringBuilder sb = new StringBuilder();
                             String line;
@@ -134,8 +134,8 @@ public class ServerRequest {
                     // Sends the request if it has not been sent yet, then waits for the status.
                     int responseCode=con.getResponseCode();
                     switch (responseCode) {
-                        case 200:
-                        case 201:
+                        case HttpURLConnection.HTTP_OK:
+                        case HttpURLConnection.HTTP_CREATED:
                             BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
                             StringBuilder sb = new StringBuilder();
                             String line;
@@ -223,8 +223,8 @@ public class ServerRequest {
                     int status = connection.getResponseCode();
         
                     switch (status) {
-                        case 200:
-                        case 201:
+                        case HttpURLConnection.HTTP_OK:
+                        case HttpURLConnection.HTTP_CREATED:
                             // On success the delegate gets an empty response, because the body is
                             // never read.
                             delegate.onServerRequestSuccess("",requestKey);
